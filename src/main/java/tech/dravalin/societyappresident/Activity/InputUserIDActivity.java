@@ -1,6 +1,7 @@
 package tech.dravalin.societyappresident.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -95,6 +96,10 @@ public class InputUserIDActivity extends AppCompatActivity {
                     // message appears. In both cases isSuccess is stored as false.
                     if (loginResponse != null && loginResponse.getStatus() == 1) {
                         CustomLog.i(TAG, loginResponse.toString());
+                        // Logged in: go on as SplashScreen routes a logged-in user.
+                        sharedPref.setUserDetails(loginResponse.getData().getUser(), loginResponse.getData().getToken());
+                        startActivity(new Intent(context, sharedPref.isFlatAdded() ? DashboardActivity.class : AddFlatActivity.class));
+                        finish();
                     } else {
                         if (loginResponse != null && loginResponse.getData() != null && loginResponse.getData().getError() != null) {
                             tvError.setText(loginResponse.getData().getError());

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import tech.dravalin.societyappresident.R;
-import tech.dravalin.societyappresident.Ui.Auth.login.ui.login.LoginActivity;
 import tech.dravalin.societyappresident.adapter.DatabaseAdapter;
 import tech.dravalin.societyappresident.helper.SharedPref;
 
@@ -44,7 +43,7 @@ public class SplashScreen extends Activity {
                         nextActivity = new Intent(SplashScreen.this, AddFlatActivity.class);
 
                 } else {
-                    nextActivity = new Intent(SplashScreen.this, LoginActivity.class);
+                    nextActivity = new Intent(SplashScreen.this, InputUserIDActivity.class);
                 }
                 startActivity(nextActivity);
                 // Finishing stops the back button from returning to the splash screen.

@@ -54,9 +54,7 @@ public class DatabaseAdapter {
         // the quoted '5' is compared as the number 5.
         Cursor mCursor = db.query(DatabaseHelper.TABLE_VISITOR, new String[]{DatabaseHelper.VISITOR_NAME, DatabaseHelper.VISITOR_PHONE, DatabaseHelper.VISITOR_URL, DatabaseHelper.VISITOR_ADDRESS, DatabaseHelper.VISITOR_TIME, DatabaseHelper.VISITOR_PURPOSE, DatabaseHelper.FLAT_ID, DatabaseHelper.FLAT_NAME, DatabaseHelper.SOCIETY_ID, DatabaseHelper.SOCIETY_NAME}, DatabaseHelper.FLAT_ID + " == '" + flatId + "'  ORDER BY " + DatabaseHelper.VISITOR_TIME + " DESC ", null, null, null, null);
         while (mCursor.moveToNext()) {
-            Visitor visitor = new Visitor();
-            arrayList.add(visitor);
-
+            arrayList.add(readVisitor(mCursor));
         }
 
         return arrayList;
@@ -69,24 +67,30 @@ public class DatabaseAdapter {
         // order does not matter. The id column is not read.
         Cursor mCursor = db.query(DatabaseHelper.TABLE_VISITOR, new String[]{DatabaseHelper.VISITOR_NAME, DatabaseHelper.VISITOR_PHONE, DatabaseHelper.VISITOR_URL, DatabaseHelper.VISITOR_ADDRESS, DatabaseHelper.VISITOR_TIME, DatabaseHelper.VISITOR_PURPOSE, DatabaseHelper.FLAT_ID, DatabaseHelper.FLAT_NAME, DatabaseHelper.SOCIETY_ID, DatabaseHelper.SOCIETY_NAME}, null, null, null, null, DatabaseHelper.VISITOR_TIME + " DESC ");
         while (mCursor.moveToNext()) {
-            Visitor visitor = new Visitor();
-            visitor.setName(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_NAME)));
-            visitor.setPhone(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_PHONE)));
-            visitor.setAddress(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_ADDRESS)));
-            visitor.setProfileUrl(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_URL)));
-            // time, flat_id and society_id are NUMERIC-affinity columns holding integers, read
-            // back as longs.
-            visitor.setTimestamp(mCursor.getLong(mCursor.getColumnIndex(DatabaseHelper.VISITOR_TIME)));
-            visitor.setPurpose(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_PURPOSE)));
-            visitor.setFlatId(mCursor.getLong(mCursor.getColumnIndex(DatabaseHelper.FLAT_ID)));
-            visitor.setFlatName(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.FLAT_NAME)));
-            visitor.setSocietyId(mCursor.getLong(mCursor.getColumnIndex(DatabaseHelper.SOCIETY_ID)));
-            visitor.setSocietyName(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.SOCIETY_NAME)));
-            visitors.add(visitor);
-
+            visitors.add(readVisitor(mCursor));
         }
 
         return visitors;
+    }
+
+    /**
+     * Fills a visitor from the cursor's current row.
+     */
+    private Visitor readVisitor(Cursor mCursor) {
+        Visitor visitor = new Visitor();
+        visitor.setName(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_NAME)));
+        visitor.setPhone(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_PHONE)));
+        visitor.setAddress(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_ADDRESS)));
+        visitor.setProfileUrl(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_URL)));
+        // time, flat_id and society_id are NUMERIC-affinity columns holding integers, read
+        // back as longs.
+        visitor.setTimestamp(mCursor.getLong(mCursor.getColumnIndex(DatabaseHelper.VISITOR_TIME)));
+        visitor.setPurpose(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.VISITOR_PURPOSE)));
+        visitor.setFlatId(mCursor.getLong(mCursor.getColumnIndex(DatabaseHelper.FLAT_ID)));
+        visitor.setFlatName(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.FLAT_NAME)));
+        visitor.setSocietyId(mCursor.getLong(mCursor.getColumnIndex(DatabaseHelper.SOCIETY_ID)));
+        visitor.setSocietyName(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.SOCIETY_NAME)));
+        return visitor;
     }
 
     /**

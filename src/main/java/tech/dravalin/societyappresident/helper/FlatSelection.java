@@ -14,8 +14,8 @@ import tech.dravalin.societyappresident.model.Society;
  */
 public class FlatSelection {
     public static Flat getSelectedFlat() {
-        // Returns null while no flats are loaded.
-        return SubApplication.flats.size() > 0 ? SubApplication.flats.get(SubApplication.selectedFlatIndex) : null;
+        // selectedFlatIndex indexes filteredFlats. Returns null while no flats are filtered.
+        return SubApplication.filteredFlats.size() > 0 ? SubApplication.filteredFlats.get(SubApplication.selectedFlatIndex) : null;
     }
 
     public static Society getSelectedSociety() {
@@ -58,7 +58,7 @@ public class FlatSelection {
      */
     public static Occupant getOccupant() {
         for (Flat flat : SubApplication.flats) {
-            if (flat.getId() == SubApplication.selected_flat_id) {
+            if (Objects.equals(flat.getId(), SubApplication.selected_flat_id)) {
                 return flat.getOccupant();
             }
         }
@@ -71,13 +71,13 @@ public class FlatSelection {
      */
     public static void updateOccupant(Occupant occupant) {
         for (Flat flat : SubApplication.flats) {
-            if (flat.getId() == SubApplication.selected_flat_id) {
+            if (Objects.equals(flat.getId(), SubApplication.selected_flat_id)) {
                 flat.setOccupant(occupant);
                 break;
             }
         }
         for (Flat flat : SubApplication.filteredFlats) {
-            if (flat.getId() == SubApplication.selected_flat_id) {
+            if (Objects.equals(flat.getId(), SubApplication.selected_flat_id)) {
                 flat.setOccupant(occupant);
                 break;
             }

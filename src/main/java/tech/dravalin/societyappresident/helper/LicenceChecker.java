@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import tech.dravalin.societyappresident.Ui.Auth.login.ui.login.LoginActivity;
+import tech.dravalin.societyappresident.Activity.InputUserIDActivity;
 
 public class LicenceChecker {
 
@@ -28,9 +28,9 @@ public class LicenceChecker {
 
         if (!sharedPref.isAccessAllowed()) {
             sharedPref.setIsSuccess(true);
-            Intent intent = new Intent(context, LoginActivity.class);
+            Intent intent = new Intent(context, InputUserIDActivity.class);
             sharedPref.setIsLoggedIn(false);
-            // If LoginActivity is already in the task, the activities above it are finished and
+            // If InputUserIDActivity is already in the task, the activities above it are finished and
             // the existing instance is reused.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);

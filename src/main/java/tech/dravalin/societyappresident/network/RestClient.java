@@ -15,8 +15,6 @@ import tech.dravalin.societyappresident.network.model.ChangePasswordRequest;
 import tech.dravalin.societyappresident.network.model.ChangePasswordResponse;
 import tech.dravalin.societyappresident.network.model.FlatsRequest;
 import tech.dravalin.societyappresident.network.model.FlatsResponse;
-import tech.dravalin.societyappresident.network.model.LogInRequest;
-import tech.dravalin.societyappresident.network.model.LogInResponse;
 import tech.dravalin.societyappresident.network.model.LoginRequest;
 import tech.dravalin.societyappresident.network.model.LoginResponse;
 import tech.dravalin.societyappresident.network.model.OtpResendRequest;
@@ -43,8 +41,8 @@ public interface RestClient {
     Call<RegisterResponse> register(@Body RegisterRequest model);
 
     /**
-     * login and userLogin both post to the same "login" path but use different request and
-     * response classes, whose names differ only in letter case.
+     * login and userLogin both post to the same "login" path with the same request and response
+     * classes.
      */
     @POST("login")
     Call<LoginResponse> login(@Body LoginRequest model);
@@ -98,6 +96,6 @@ public interface RestClient {
     Call<VisitorResponse> getVisitor(@HeaderMap Map<String, String> headers, @Body VisitorRequest request);
 
     @POST("login")
-    Call<LogInResponse> userLogin(@Body LogInRequest model);
+    Call<LoginResponse> userLogin(@Body LoginRequest model);
 
 }

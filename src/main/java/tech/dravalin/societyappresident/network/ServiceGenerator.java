@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceGenerator {
 
-    private static final String BASE_URL = "https://service.example/api/v1/";
+    private static final String BASE_URL = System.getProperty("societyapp.base_url", "https://service.example/api/v1/");
     /**
      * Applied to call, connect and read alike. With callTimeout also 300 s, a whole request is cut
      * off after five minutes, however the time is split.

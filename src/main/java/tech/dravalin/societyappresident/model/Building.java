@@ -1,0 +1,9 @@
+package tech.dravalin.societyappresident.model;
+
+public class Building {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,27 @@
+package tech.dravalin.societyappresident.network.model;
+
+import tech.dravalin.societyappresident.model.Occupant;
+
+/**
+ * data.occupant is the occupant as the server stored it.
+ */
+public class AddOccupantResponse {
+    private Long status;
+    private Data data;
+
+    public Long getStatus() {
+        return status;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private Occupant occupant;
+
+        public Occupant getOccupant() {
+            return occupant;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package tech.dravalin.societyappresident.network.model;
+
+import tech.dravalin.societyappresident.model.User;
+
+/**
+ * Status 1 carries the user and the bearer token; any other status carries the reason in
+ * data.error.
+ */
+public class LoginResponse {
+    private Long status;
+    private Data data;
+
+    public Long getStatus() {
+        return status;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private User user;
+        private String token;
+        private String error;
+
+        public User getUser() {
+            return user;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public String getError() {
+            return error;
+        }
+    }
+}

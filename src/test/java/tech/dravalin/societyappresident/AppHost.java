@@ -1,0 +1,169 @@
+package tech.dravalin.societyappresident;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import tech.dravalin.societyappresident.Activity.DashboardActivity;
+import tech.dravalin.societyappresident.Activity.InputUserIDActivity;
+import tech.dravalin.societyappresident.Activity.SplashScreen;
+
+/**
+ * The host's part under Robolectric: the backend's replacement on a free localhost port that the
+ * app is pointed at, a fresh process state before each test, and starting the activities that
+ * the app asks for.
+ */
+public abstract class AppHost {
+    public static final Path DATA = Paths.get("stubs/backend/data.json");
+    public static final String KEY = "resident1";
+    public static final String PASSWORD = "secret1";
+    public static final BackendServer BACKEND = new BackendServer();
+
+    static {
+        try {
+            BACKEND.load(DATA);
+            System.setProperty("societyapp.base_url", "http://127.0.0.1:" + BACKEND.start(0) + "/");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        BACKEND.load(DATA);
+        SubApplication.flats.clear();
+        SubApplication.filteredFlats.clear();
+        SubApplication.societies.clear();
+        SubApplication.selectedSocietyIndex = 0;
+        SubApplication.selectedFlatIndex = 0;
+        SubApplication.selected_flat_id = null;
+        for (String name : new String[]{"AddFlatActivity", "PreApprovedVisitorActivity", "VisitorLogActivity"}) {
+            java.lang.reflect.Field context = Class.forName("tech.dravalin.societyappresident.Activity." + name).getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(null, null);
+        }
+    }
+
+    /**
+     * Starts the app as the launcher does and lets the splash delay pass.
+     */
+    public static Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("tech.dravalin.societyappresident");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return next(splash);
+    }
+
+    /**
+     * Logs in through the login screen and follows the app to where it goes next.
+     */
+    public static Activity logIn() {
+        InputUserIDActivity login = (InputUserIDActivity) launch();
+        ((EditText) login.findViewById(R.id.etUserId)).setText(KEY);
+        ((EditText) login.findViewById(R.id.etUserPass)).setText(PASSWORD);
+        login.returnResult(null);
+        waitFor(login::isFinishing);
+        return next(login);
+    }
+
+    /**
+     * Logs in and goes on until the dashboard shows its menu.
+     */
+    public static DashboardActivity dashboard() {
+        Activity activity = logIn();
+        waitFor(activity::isFinishing);
+        DashboardActivity dashboard = (DashboardActivity) next(activity);
+        waitFor(() -> dashboard.findViewById(R.id.dashboard).getVisibility() == View.VISIBLE);
+        return dashboard;
+    }
+
+    /**
+     * Creates, starts and resumes the activity that the given one started last.
+     */
+    public static Activity next(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void assertStarted(Activity from, Class<?> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as the phone would while the server answers.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The text of every shown TextView below the view, in layout order.
+     */
+    public static String visibleText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            return text.length() > 0 ? text + "\n" : "";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(visibleText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}
