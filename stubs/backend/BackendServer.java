@@ -64,6 +64,10 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    public void stop() {
+        server.stop(0);
+    }
+
     /**
      * The device token that the user with this key last uploaded, or null.
      */

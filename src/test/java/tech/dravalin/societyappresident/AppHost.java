@@ -6,7 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -28,6 +33,7 @@ import backend.BackendServer;
 import tech.dravalin.societyappresident.Activity.DashboardActivity;
 import tech.dravalin.societyappresident.Activity.InputUserIDActivity;
 import tech.dravalin.societyappresident.Activity.SplashScreen;
+import tech.dravalin.societyappresident.helper.SharedPref;
 
 /**
  * The host's part under Robolectric: the backend's replacement on a free localhost port that the
@@ -39,11 +45,13 @@ public abstract class AppHost {
     public static final String KEY = "resident1";
     public static final String PASSWORD = "secret1";
     public static final BackendServer BACKEND = new BackendServer();
+    private static final int PORT;
 
     static {
         try {
             BACKEND.load(DATA);
-            System.setProperty("societyapp.base_url", "http://127.0.0.1:" + BACKEND.start(0) + "/");
+            PORT = BACKEND.start(0);
+            System.setProperty("societyapp.base_url", "http://127.0.0.1:" + PORT + "/");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -59,9 +67,37 @@ public abstract class AppHost {
         SubApplication.selectedFlatIndex = 0;
         SubApplication.selected_flat_id = null;
         for (String name : new String[]{"AddFlatActivity", "PreApprovedVisitorActivity", "VisitorLogActivity"}) {
-            java.lang.reflect.Field context = Class.forName("tech.dravalin.societyappresident.Activity." + name).getDeclaredField("context");
-            context.setAccessible(true);
-            context.set(null, null);
+            clear("tech.dravalin.societyappresident.Activity." + name, "context");
+        }
+        // As Android starts a process: no WorkManager yet, then the manifest's providers, which
+        // initialise it.
+        clear("androidx.startup.AppInitializer", "sInstance");
+        clear("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
+        clear("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
+        Application application = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : application.getPackageManager().getPackageInfo(application.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            @SuppressWarnings("unchecked")
+            Class<ContentProvider> type = (Class<ContentProvider>) Class.forName(provider.name);
+            Robolectric.buildContentProvider(type).create(provider);
+        }
+    }
+
+    private static void clear(String className, String staticField) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * Runs the step while the server can't be reached.
+     */
+    public static void offline(Runnable step) throws IOException {
+        BACKEND.stop();
+        try {
+            step.run();
+        } finally {
+            BACKEND.start(PORT);
         }
     }
 
@@ -89,12 +125,12 @@ public abstract class AppHost {
     }
 
     /**
-     * Logs in and goes on until the dashboard shows its menu.
+     * Logs in as a resident who has accepted a flat, and starts the app again: the dashboard.
      */
     public static DashboardActivity dashboard() {
-        Activity activity = logIn();
-        waitFor(activity::isFinishing);
-        DashboardActivity dashboard = (DashboardActivity) next(activity);
+        logIn();
+        new SharedPref(RuntimeEnvironment.getApplication()).setIsFlatAdded(true);
+        DashboardActivity dashboard = (DashboardActivity) launch();
         waitFor(() -> dashboard.findViewById(R.id.dashboard).getVisibility() == View.VISIBLE);
         return dashboard;
     }
