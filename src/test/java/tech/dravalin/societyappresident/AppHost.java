@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -29,6 +34,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -48,6 +55,9 @@ public abstract class AppHost {
     public static final String PASSWORD = "secret1";
     public static final BackendServer BACKEND = new BackendServer();
     private static final int PORT;
+    private static final Network[] NETWORK = new Network[1];
+    private static final NetworkInfo[] NETWORK_INFO = new NetworkInfo[1];
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
 
     static {
         try {
@@ -62,6 +72,7 @@ public abstract class AppHost {
     @Before
     public void freshProcess() throws Exception {
         BACKEND.load(DATA);
+        CONTROLLERS.clear();
         SubApplication.flats.clear();
         SubApplication.filteredFlats.clear();
         SubApplication.societies.clear();
@@ -104,6 +115,20 @@ public abstract class AppHost {
     }
 
     /**
+     * Takes the phone's networks away, or gives them back.
+     */
+    public static void network(boolean up) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (up) {
+            shadowOf(manager).addNetwork(NETWORK[0], NETWORK_INFO[0]);
+        } else {
+            NETWORK[0] = manager.getActiveNetwork();
+            NETWORK_INFO[0] = manager.getNetworkInfo(NETWORK[0]);
+            shadowOf(manager).clearAllNetworks();
+        }
+    }
+
+    /**
      * Starts the app as the launcher does and lets the splash delay pass.
      */
     public static Activity launch() {
@@ -112,6 +137,14 @@ public abstract class AppHost {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return next(splash);
+    }
+
+    /**
+     * The app installed afresh: its preferences gone.
+     */
+    public static void reinstall() {
+        Application application = RuntimeEnvironment.getApplication();
+        application.getSharedPreferences(application.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /**
@@ -147,10 +180,19 @@ public abstract class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The user comes back to the activity.
+     */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
     }
 
     public static void assertStarted(Activity from, Class<?> expected) {
@@ -166,7 +208,7 @@ public abstract class AppHost {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -92,8 +91,7 @@ public class AddFlatActivityTest extends AppHost {
         assertEquals("New flats not found please contact your society manager", tryAgainText(next(dashboard)));
 
         // A new install of the same resident goes straight on.
-        RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getString(R.string.preference_file_key), 0).edit().clear().commit();
+        reinstall();
         Activity reinstalled = logIn();
         waitFor(reinstalled::isFinishing);
         assertStarted(reinstalled, DashboardActivity.class);
