@@ -87,6 +87,7 @@ public abstract class AppHost {
         clear("androidx.startup.AppInitializer", "sInstance");
         clear("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         clear("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
+        clear("androidx.core.content.FileProvider", "sCache");
         Application application = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : application.getPackageManager().getPackageInfo(application.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
@@ -99,7 +100,11 @@ public abstract class AppHost {
     private static void clear(String className, String staticField) throws Exception {
         Field field = Class.forName(className).getDeclaredField(staticField);
         field.setAccessible(true);
-        field.set(null, null);
+        if (field.get(null) instanceof Map) {
+            ((Map<?, ?>) field.get(null)).clear();
+        } else {
+            field.set(null, null);
+        }
     }
 
     /**
