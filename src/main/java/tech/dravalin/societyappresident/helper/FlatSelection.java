@@ -58,7 +58,7 @@ public class FlatSelection {
      */
     public static Occupant getOccupant() {
         for (Flat flat : SubApplication.flats) {
-            if (Objects.equals(flat.getId(), SubApplication.selected_flat_id)) {
+            if (flat.getId() == SubApplication.selected_flat_id) {
                 return flat.getOccupant();
             }
         }
@@ -71,13 +71,13 @@ public class FlatSelection {
      */
     public static void updateOccupant(Occupant occupant) {
         for (Flat flat : SubApplication.flats) {
-            if (Objects.equals(flat.getId(), SubApplication.selected_flat_id)) {
+            if (flat.getId() == SubApplication.selected_flat_id) {
                 flat.setOccupant(occupant);
                 break;
             }
         }
         for (Flat flat : SubApplication.filteredFlats) {
-            if (Objects.equals(flat.getId(), SubApplication.selected_flat_id)) {
+            if (flat.getId() == SubApplication.selected_flat_id) {
                 flat.setOccupant(occupant);
                 break;
             }
