@@ -39,10 +39,13 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import tech.dravalin.societyappresident.Activity.DashboardActivity;
 import tech.dravalin.societyappresident.Activity.InputUserIDActivity;
 import tech.dravalin.societyappresident.Activity.SplashScreen;
 import tech.dravalin.societyappresident.helper.SharedPref;
+import tech.dravalin.societyappresident.network.ServiceGenerator;
 
 /**
  * The host's part under Robolectric: the backend's replacement on a free localhost port that the
@@ -110,12 +113,16 @@ public abstract class AppHost {
     /**
      * Runs the step while the server can't be reached.
      */
-    public static void offline(Runnable step) throws IOException {
+    public static void offline(Runnable step) throws Exception {
         BACKEND.stop();
         try {
             step.run();
         } finally {
             BACKEND.start(PORT);
+            // The connections that the app's client keeps died with the server.
+            Field retrofit = ServiceGenerator.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).connectionPool().evictAll();
         }
     }
 
