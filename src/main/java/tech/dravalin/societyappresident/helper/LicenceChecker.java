@@ -30,8 +30,8 @@ public class LicenceChecker {
             sharedPref.setIsSuccess(true);
             Intent intent = new Intent(context, InputUserIDActivity.class);
             sharedPref.setIsLoggedIn(false);
-            // If InputUserIDActivity is already in the task, the activities above it are finished and
-            // the existing instance is reused.
+            // If InputUserIDActivity is already in the task, the activities above it are finished
+            // and the existing instance is reused.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
         }
