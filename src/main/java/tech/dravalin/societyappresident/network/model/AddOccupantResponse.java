@@ -5,18 +5,7 @@ import tech.dravalin.societyappresident.model.Occupant;
 /**
  * data.occupant is the occupant as the server stored it.
  */
-public class AddOccupantResponse {
-    private Long status;
-    private Data data;
-
-    public Long getStatus() {
-        return status;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class AddOccupantResponse extends ApiResponse<AddOccupantResponse.Data> {
     public static class Data {
         private Occupant occupant;
 

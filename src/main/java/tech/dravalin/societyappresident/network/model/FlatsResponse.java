@@ -11,18 +11,7 @@ import tech.dravalin.societyappresident.model.Flat;
  * data.flats are the user's flats; data.new_flats, only from new-flats, are those offered to the
  * user and not yet accepted.
  */
-public class FlatsResponse {
-    private Long status;
-    private Data data;
-
-    public Long getStatus() {
-        return status;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class FlatsResponse extends ApiResponse<FlatsResponse.Data> {
     public static class Data {
         private ArrayList<Flat> flats;
         @Expose

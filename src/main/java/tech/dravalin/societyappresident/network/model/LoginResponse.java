@@ -6,18 +6,7 @@ import tech.dravalin.societyappresident.model.User;
  * Status 1 carries the user and the bearer token; any other status carries the reason in
  * data.error.
  */
-public class LoginResponse {
-    private Long status;
-    private Data data;
-
-    public Long getStatus() {
-        return status;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class LoginResponse extends ApiResponse<LoginResponse.Data> {
     public static class Data {
         private User user;
         private String token;

@@ -1,9 +1,4 @@
 package tech.dravalin.societyappresident.network.model;
 
-public class UploadTokenResponse {
-    private Long status;
-
-    public Long getStatus() {
-        return status;
-    }
+public class UploadTokenResponse extends ApiResponse<Object> {
 }
