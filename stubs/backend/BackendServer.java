@@ -189,20 +189,25 @@ public class BackendServer {
         }
         data.getAsJsonArray("visitors").add(visitor);
 
-        String otp;
-        do {
-            otp = String.format("%06d", random.nextInt(1000000));
-        } while (find("passes", "otp", otp) != null);
-        JsonObject pass = new JsonObject();
-        pass.addProperty("id", nextId++);
-        pass.add("flat_id", flat.get("id"));
+        // An id that names one of this flat's passes changes that pass; any other adds one.
+        JsonObject pass = find("passes", "id", string(sent, "id"));
+        if (pass == null || !string(pass, "flat_id").equals(string(flat, "id"))) {
+            String otp;
+            do {
+                otp = String.format("%06d", random.nextInt(1000000));
+            } while (find("passes", "otp", otp) != null);
+            pass = new JsonObject();
+            pass.addProperty("id", nextId++);
+            pass.add("flat_id", flat.get("id"));
+            pass.addProperty("otp", otp);
+            passes().add(pass);
+        }
+        String otp = string(pass, "otp");
         pass.add("name", sent.get("name"));
-        pass.addProperty("otp", otp);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         pass.addProperty("start_time", format.format(new Date(Long.parseLong(string(sent, "start_time")))));
         pass.addProperty("end_time", format.format(new Date(Long.parseLong(string(sent, "end_time")))));
         pass.add("visitor", visitor);
-        passes().add(pass);
         System.out.println("SMS to " + string(sent, "phone") + ": "
                 + string(sent, "sms").replace("{N}", "\n").replace("{0}", otp));
 

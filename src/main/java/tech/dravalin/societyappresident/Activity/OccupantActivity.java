@@ -123,8 +123,8 @@ public class OccupantActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // init runs again on every resume. View lookups and button listeners happen only once
-        // because of the null checks, but spinner adapters and listeners are reset each time.
+        // init runs again on every resume. View lookups, adapters and button listeners happen
+        // only once because of the null checks; the spinner listeners are set again each time.
         init();
         // Redraws the form from the stored selected flat. Nothing is drawn until a flat id has
         // been stored.
@@ -189,17 +189,18 @@ public class OccupantActivity extends AppCompatActivity {
         if (this.societySpinner == null)
             this.societySpinner = findViewById(R.id.spinner_society);
 
-        if (this.societyAdapter == null)
+        if (this.societyAdapter == null) {
             this.societyAdapter = new SocietyAdapter(getApplicationContext());
+            this.societySpinner.setAdapter(this.societyAdapter);
+        }
 
         if (this.flatSpinner == null)
             this.flatSpinner = findViewById(R.id.spinner_flat);
 
-        if (this.flatAdapter == null)
+        if (this.flatAdapter == null) {
             this.flatAdapter = new FlatAdapter(getApplicationContext());
-
-        this.societySpinner.setAdapter(this.societyAdapter);
-        this.flatSpinner.setAdapter(this.flatAdapter);
+            this.flatSpinner.setAdapter(this.flatAdapter);
+        }
         this.societySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

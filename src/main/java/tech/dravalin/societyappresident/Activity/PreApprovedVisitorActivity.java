@@ -151,9 +151,9 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
     @Override
     protected void onResume() {
         super.onResume();
-        // init runs again on every resume. The null checks keep view lookups and adapters from
-        // being repeated, but the spinner listeners and the list adapter are bound again each
-        // time.
+        // init runs again on every resume. The null checks keep view lookups and the spinner
+        // adapters from being repeated, but the spinner listeners and the list adapter are bound
+        // again each time.
         init();
     }
 
@@ -211,6 +211,7 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
 
         if (societyAdapter == null) {
             societyAdapter = new SocietyAdapter(getApplicationContext());
+            societySpinner.setAdapter(societyAdapter);
         }
 
         if (flatSpinner == null) {
@@ -219,10 +220,8 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
 
         if (flatAdapter == null) {
             flatAdapter = new FlatAdapter(getApplicationContext());
+            flatSpinner.setAdapter(flatAdapter);
         }
-
-        societySpinner.setAdapter(societyAdapter);
-        flatSpinner.setAdapter(flatAdapter);
 
         // Picking a society changes the flats the flat spinner offers, so its adapter is notified
         // before a flat index is restored.
@@ -678,7 +677,10 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
 
     @Override
     public void onEditClicked(int position) {
-        Toast.makeText(context, "onEditClicked", Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent(this, AddPreApprovedVisitorActivity.class);
+        intent.putExtra("flat_id", SubApplication.selected_flat_id);
+        intent.putExtra("visitor_id", preApprovedVisitors.get(position).getId());
+        startActivityForResult(intent, RESULT_ADD_PRE_APPROVED_VISITOR);
     }
 
     private void toast(String message) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import tech.dravalin.societyappresident.AppHost;
 import tech.dravalin.societyappresident.R;
@@ -80,6 +83,22 @@ public class OccupantActivityTest extends AppHost {
         waitForPanel(occupant, R.id.occupant_layout);
         assertEquals("Meera Shah", text(occupant.getWindow().getDecorView(), R.id.editTextName));
         assertTrue(((CheckBox) occupant.findViewById(R.id.checkBoxSmsOnly)).isChecked());
+    }
+
+    @Test
+    public void theSecondSocietysFlatStaysChosenAcrossAPause() {
+        OccupantActivity occupant = occupantScreen();
+        Spinner societies = occupant.findViewById(R.id.spinner_society);
+        waitFor(() -> societies.getCount() == 2);
+        societies.setSelection(1);
+        waitForPanel(occupant, R.id.add_layout);
+
+        resume(occupant);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, societies.getSelectedItemPosition());
+        assertEquals(301L, FlatSelection.getSelectedFlat().getId().longValue());
+        assertEquals(View.VISIBLE, occupant.findViewById(R.id.add_layout).getVisibility());
+        assertEquals(View.GONE, occupant.findViewById(R.id.occupant_layout).getVisibility());
     }
 
     @Test

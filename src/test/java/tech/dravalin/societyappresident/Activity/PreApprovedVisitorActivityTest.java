@@ -15,10 +15,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -30,12 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
 import tech.dravalin.societyappresident.AppHost;
 import tech.dravalin.societyappresident.R;
+import tech.dravalin.societyappresident.SubApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreApprovedVisitorActivityTest extends AppHost {
@@ -74,14 +79,21 @@ public class PreApprovedVisitorActivityTest extends AppHost {
         waitFor(() -> passes.findViewById(R.id.add_layout).getVisibility() == View.VISIBLE);
         assertEquals("Please add pre-approved visitor", text(passes.findViewById(R.id.add_layout), R.id.textViewAdd));
         passes.findViewById(R.id.buttonAdd).performClick();
+        return submitPass(passes, 10, 18);
+    }
+
+    /**
+     * Fills the pass form that the list has opened, for tomorrow between the hours given.
+     */
+    static RecyclerView submitPass(PreApprovedVisitorActivity passes, int from, int to) {
         Intent request = shadowOf(passes).peekNextStartedActivity();
         AddPreApprovedVisitorActivity form = (AddPreApprovedVisitorActivity) next(passes);
         type(form, R.id.editTextName, "Mohan Das");
         type(form, R.id.editTextPhone, "9000000001");
         type(form, R.id.editTextAddress, "Baner");
         type(form, R.id.editTextPurpose, "Delivery");
-        pick(form, R.id.textViewStartDate, 1, 10);
-        pick(form, R.id.textViewEndDate, 1, 18);
+        pick(form, R.id.textViewStartDate, 1, from);
+        pick(form, R.id.textViewEndDate, 1, to);
         form.findViewById(R.id.buttonSubmit).performClick();
         waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -100,6 +112,18 @@ public class PreApprovedVisitorActivityTest extends AppHost {
         assertEquals("9000000001", text(row, R.id.textViewPhone));
         assertEquals(6, text(row, R.id.textViewOtp).length());
         assertTrue(text(row, R.id.textViewDate).matches(".*10:30 AM to\n.*06:30 PM"));
+    }
+
+    @Test
+    public void editedPassKeepsItsEntryCodeWithNewTimes() {
+        PreApprovedVisitorActivity passes = passesScreen();
+        RecyclerView list = addPass(passes);
+        String otp = text(row(list, 0), R.id.textViewOtp);
+        row(list, 0).findViewById(R.id.imageButtonEdit).performClick();
+        submitPass(passes, 9, 11);
+        waitFor(() -> text(row(list, 0), R.id.textViewDate).matches(".*09:30 AM to\n.*11:30 AM"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(otp, text(row(list, 0), R.id.textViewOtp));
     }
 
     @Test
@@ -124,8 +148,26 @@ public class PreApprovedVisitorActivityTest extends AppHost {
         BufferedImage jpeg = ImageIO.read(new File(passes.getExternalCacheDir(), "qr_code.jpg"));
         int[] pixels = jpeg.getRGB(0, 0, jpeg.getWidth(), jpeg.getHeight(), null, 0, jpeg.getWidth());
         String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(jpeg.getWidth(), jpeg.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(jpeg.getWidth(), jpeg.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("201," + otp, code);
+    }
+
+    @Test
+    public void theSecondSocietysPassesStayAcrossAPause() {
+        PreApprovedVisitorActivity passes = passesScreen();
+        Spinner societies = passes.findViewById(R.id.spinner_society);
+        waitFor(() -> societies.getCount() == 2);
+        societies.setSelection(1);
+        waitFor(() -> Long.valueOf(301).equals(SubApplication.selected_flat_id));
+        RecyclerView list = addPass(passes);
+
+        resume(passes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, societies.getSelectedItemPosition());
+        assertEquals(301L, SubApplication.selected_flat_id.longValue());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Mohan Das", text(row(list, 0), R.id.textViewName));
     }
 
     @Test
