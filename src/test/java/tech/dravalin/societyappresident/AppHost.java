@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -39,6 +41,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import tech.dravalin.societyappresident.Activity.DashboardActivity;
@@ -82,9 +85,6 @@ public abstract class AppHost {
         SubApplication.selectedSocietyIndex = 0;
         SubApplication.selectedFlatIndex = 0;
         SubApplication.selected_flat_id = null;
-        for (String name : new String[]{"AddFlatActivity", "PreApprovedVisitorActivity", "VisitorLogActivity"}) {
-            clear("tech.dravalin.societyappresident.Activity." + name, "context");
-        }
         // As Android starts a process: no WorkManager yet, then the manifest's providers, which
         // initialise it.
         clear("androidx.startup.AppInitializer", "sInstance");
@@ -119,11 +119,41 @@ public abstract class AppHost {
             step.run();
         } finally {
             BACKEND.start(PORT);
-            // The connections that the app's client keeps died with the server.
-            Field retrofit = ServiceGenerator.class.getDeclaredField("retrofit");
-            retrofit.setAccessible(true);
-            ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).connectionPool().evictAll();
+            dropConnections();
         }
+    }
+
+    /**
+     * The connections that the app's client keeps died with the server.
+     */
+    private static void dropConnections() throws Exception {
+        Field retrofit = ServiceGenerator.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).connectionPool().evictAll();
+    }
+
+    /**
+     * Runs the step while the server answers every request with HTTP 500 and no body.
+     */
+    public static void serverError(Runnable step) throws Exception {
+        offline(() -> {
+            try {
+                HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+                failing.createContext("/", exchange -> {
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                });
+                failing.start();
+                dropConnections();
+                try {
+                    step.run();
+                } finally {
+                    failing.stop(0);
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     /**

@@ -51,7 +51,7 @@ public class AddFlatActivity extends AppCompatActivity implements AddFlatAdapter
     private List<Flat> flats = new ArrayList<>();
     private AddFlatAdapter mAdapter;
     private ProgressDialog progressDialog;
-    private static Context context;
+    private Context context;
     private String TAG = AddFlatActivity.class.getSimpleName();
     private View tryAgainLayout;
     private ConnectionDetector connectionDetector;
@@ -71,7 +71,7 @@ public class AddFlatActivity extends AppCompatActivity implements AddFlatAdapter
     }
 
     private void init() {
-        // The static context is set here and read later by the ConnectionDetector in onCreate and
+        // The context is set here and read later by the ConnectionDetector in onCreate and
         // by the SharedPref built in callbacks, so init() must run first.
         context = this;
         tryAgainLayout = (View) findViewById(R.id.try_again_layout);
@@ -172,8 +172,7 @@ public class AddFlatActivity extends AppCompatActivity implements AddFlatAdapter
                     FlatsResponse responseModel = response.body();
                     if (responseModel != null) {
                         Long status = responseModel.getStatus();
-                        // Any status other than 1 is a failure. A null body skips every branch and
-                        // only dismisses the progress dialog.
+                        // Any status other than 1 is a failure, and so is a null body.
                         if (status == 1) {
                             SharedPref sharedPref = new SharedPref(context);
                             boolean isFlatAdded = sharedPref.isFlatAdded();
@@ -212,6 +211,8 @@ public class AddFlatActivity extends AppCompatActivity implements AddFlatAdapter
                             displayErrorMessage("Failed to fetch data, please try again later");
                             CustomLog.i(TAG, " ......Login..Failed............. ");
                         }
+                    } else {
+                        displayErrorMessage("Failed to fetch data, please try again later");
                     }
                     // This runs after displayData too, so the dialog closes once the list is
                     // shown.
@@ -347,6 +348,8 @@ public class AddFlatActivity extends AppCompatActivity implements AddFlatAdapter
                             displayErrorMessage("Failed to add flat, please try again later");
                             CustomLog.i(TAG, " ......Login..Failed............. ");
                         }
+                    } else {
+                        displayErrorMessage("Failed to add flat, please try again later");
                     }
                     cancelProgress();
                 } catch (Exception e) {

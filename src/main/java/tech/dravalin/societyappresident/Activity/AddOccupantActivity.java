@@ -329,6 +329,8 @@ public class AddOccupantActivity extends AppCompatActivity {
                         } else {
                             toast("Failed to update, please try again later");
                         }
+                    } else {
+                        toast("Failed to update, please try again later");
                     }
                     // This also runs after finish(), so the dialog is dismissed on every path.
                     cancelProgress();

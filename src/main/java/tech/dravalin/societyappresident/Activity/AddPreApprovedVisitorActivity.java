@@ -335,14 +335,14 @@ public class AddPreApprovedVisitorActivity extends AppCompatActivity {
                     endTimeMilliseconds = calendarTimeStamp.getTimeInMillis();
                     textViewEndTime.setText(startTime);
                 }
-                // Both checks run after every pick, whichever field was picked; either failure
-                // clears only the end field and marks it "Invalid".
-                if (endTimeMilliseconds < startTimeMilliseconds) {
+                // Once an end time has been picked, both checks run after every pick, whichever
+                // field was picked; either failure clears only the end field and marks it "Invalid".
+                if (endTimeMilliseconds != 0 && endTimeMilliseconds < startTimeMilliseconds) {
                     textViewEndTime.setText(null);
                     textViewEndTime.setError("Invalid");
                     toast("End time can not be smaller than start time");
                 }
-                if (endTimeMilliseconds < System.currentTimeMillis()) {
+                if (endTimeMilliseconds != 0 && endTimeMilliseconds < System.currentTimeMillis()) {
                     textViewEndTime.setText(null);
                     textViewEndTime.setError("Invalid");
                     toast("End time can not be smaller than current time");
@@ -415,7 +415,7 @@ public class AddPreApprovedVisitorActivity extends AppCompatActivity {
             public void onResponse(Call<PreApprovedVisitorResponse> call, Response<PreApprovedVisitorResponse> response) {
                 try {
                     PreApprovedVisitorResponse responseData = response.body();
-                    // A null body gets no message; only the progress dialog is closed.
+                    // A null body gets the failure message too.
                     if (responseData != null) {
                         // Only status 1 counts as success: the caller gets RESULT_OK with an empty
                         // Intent and the activity finishes.
@@ -427,6 +427,8 @@ public class AddPreApprovedVisitorActivity extends AppCompatActivity {
                         } else {
                             toast("Failed to update, please try again later");
                         }
+                    } else {
+                        toast("Failed to update, please try again later");
                     }
                     cancelProgress();
                 } catch (Exception e) {
@@ -463,11 +465,19 @@ public class AddPreApprovedVisitorActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Posted to the UI thread so it can be called from getVisitor on the AsyncTask thread.
+     */
     private void displayProgress() {
-        if (progressDialog != null) {
-            progressDialog.setTitle("Loading, Please wait...");
-            progressDialog.show();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.setTitle("Loading, Please wait...");
+                    progressDialog.show();
+                }
+            }
+        });
     }
 
     /**
@@ -525,6 +535,8 @@ public class AddPreApprovedVisitorActivity extends AppCompatActivity {
                             } else {
                                 toast("Visitor not found");
                             }
+                        } else {
+                            toast("Failed to fetch data, please try again");
                         }
                         cancelProgress();
                     } catch (Exception e) {
@@ -547,8 +559,9 @@ public class AddPreApprovedVisitorActivity extends AppCompatActivity {
             };
             call.enqueue(requestCallBack);
         } else {
-            // No request is made when offline.
+            // No request is made when offline; the dialog that the click opened is closed.
             toast("Please connect to the internet and try again");
+            cancelProgress();
         }
     }
 

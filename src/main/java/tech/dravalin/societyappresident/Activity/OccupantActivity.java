@@ -208,10 +208,10 @@ public class OccupantActivity extends AppCompatActivity {
                 // shows that society's flats.
                 FlatSelection.setSelectedSociety(i);
                 flatAdapter.notifyDataSetChanged();
-                // Keeps the previously chosen flat index when the filtered list is at least that
-                // long, else falls back to the first flat. Errors from setSelection are printed
+                // Keeps the previously chosen flat index when the filtered list still holds it,
+                // else falls back to the first flat. Errors from setSelection are printed
                 // and otherwise ignored.
-                if (SubApplication.filteredFlats.size() >= SubApplication.selectedFlatIndex) {
+                if (SubApplication.filteredFlats.size() > SubApplication.selectedFlatIndex) {
                     try {
                         flatSpinner.setSelection(SubApplication.selectedFlatIndex);
                     } catch (Exception e) {
@@ -333,11 +333,19 @@ public class OccupantActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Posted to the UI thread so it can be called from getFlats on a background thread.
+     */
     private void displayProgress() {
-        if (this.progressDialog != null) {
-            this.progressDialog.setTitle("Loading, Please wait...");
-            this.progressDialog.show();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.setTitle("Loading, Please wait...");
+                    progressDialog.show();
+                }
+            }
+        });
     }
 
     private void cancelProgress() {
@@ -454,9 +462,8 @@ public class OccupantActivity extends AppCompatActivity {
 
                 try {
                     final FlatsResponse flatResponse = response.body();
-                    // Retrofit gives a null body for unsuccessful HTTP responses. In that case
-                    // only the progress dialog is dismissed and the current panels stay as they
-                    // are.
+                    // Retrofit gives a null body for unsuccessful HTTP responses, which shows
+                    // the try-again panel.
                     if (flatResponse != null) {
                         // Only status 1 counts as success; any other status is reported as wrong
                         // credentials.
@@ -474,6 +481,8 @@ public class OccupantActivity extends AppCompatActivity {
                             displayErrorMessage("Wrong credentials", REFRESH_FLATS);
                             CustomLog.i(TAG, " ......Login..Failed............. ");
                         }
+                    } else {
+                        displayErrorMessage("Failed to fetch data, please try again later", REFRESH_FLATS);
                     }
                     cancelProgress();
                 } catch (Exception ex) {

@@ -101,9 +101,9 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
     private ProgressBar loadingProgressBar;
     private PreApprovedVisitorResponse preApprovedVisitorResponses;
     /**
-     * Static, and set only while null, so it keeps the first activity instance that ran init.
+     * Set to this activity the first time init runs.
      */
-    private static Context context;
+    private Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,9 +231,9 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
                 FlatSelection.setSelectedSociety(i);
                 flatAdapter.notifyDataSetChanged();
                 // Restores the stored flat index when it still fits the new society's flats,
-                // otherwise falls back to the first flat. setSelection is guarded because the
-                // index may still be out of range.
-                if (SubApplication.filteredFlats.size() >= SubApplication.selectedFlatIndex) {
+                // otherwise falls back to the first flat. Errors from setSelection are printed
+                // and otherwise ignored.
+                if (SubApplication.filteredFlats.size() > SubApplication.selectedFlatIndex) {
                     try {
                         flatSpinner.setSelection(SubApplication.selectedFlatIndex);
                     } catch (Exception e) {
@@ -360,14 +360,19 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
     }
 
     /**
-     * Also reached from background threads through getFlats, and it resets the dialog title each
-     * time.
+     * Also reached from background threads through getFlats, so it is posted to the UI thread. It
+     * resets the dialog title each time.
      */
     private void displayProgress() {
-        if (progressDialog != null) {
-            progressDialog.setTitle("Loading, Please wait...");
-            progressDialog.show();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.setTitle("Loading, Please wait...");
+                    progressDialog.show();
+                }
+            }
+        });
     }
 
     private void cancelProgress() {
@@ -497,9 +502,9 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
                                 displayErrorMessage("Wrong credentials", REFRESH_FLATS);
                                 CustomLog.i(TAG, " ......Login..Failed............. ");
                             }
+                        } else {
+                            displayErrorMessage("Failed to fetch data, please try again later", REFRESH_FLATS);
                         }
-                        // A null body only dismisses the progress dialog, and the panels stay as
-                        // they were.
                         cancelProgress();
                     } catch (Exception e) {
                         displayErrorMessage("Failed to fetch data, please try again", REFRESH_FLATS);
@@ -642,15 +647,16 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
                 // The same file name is used on every share, so each share overwrites the previous
                 // image.
                 String path = getExternalCacheDir() + "/qr_code.jpg";
-                OutputStream out = null;
                 File file = new File(path);
-                try {
-                    out = new FileOutputStream(file);
+                try (OutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
+                    // A missing or partial image is not shared.
                     e.printStackTrace();
+                    cancelProgress();
+                    toast("Failed to share");
+                    return;
                 }
                 // The authority is the package name plus ".provider"; a FileProvider with that
                 // exact authority must be declared, or getUriForFile throws.
@@ -757,6 +763,8 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
                         } else {
                             toast("Failed to update, please try again later");
                         }
+                    } else {
+                        toast("Failed to update, please try again later");
                     }
                     cancelProgress();
                 } catch (Exception e) {

@@ -29,7 +29,7 @@ public class VisitorLogActivity extends AppCompatActivity implements VisitorAdap
     /**
      * Set to this activity in init and used for the row-click toast.
      */
-    private static Context context;
+    private Context context;
     TextView textView;
     /**
      * Handed to VisitorAdapter. getTasks refills this same list object instead of replacing it.
@@ -86,14 +86,14 @@ public class VisitorLogActivity extends AppCompatActivity implements VisitorAdap
     private void getTasks() {
 
         // Clears and refills the list, so it matches the database on each resume. An empty result
-        // leaves an empty list.
+        // shows the empty-log message instead.
         ArrayList<Visitor> fetchedVisitors = databaseAdapter.getVisitors();
         if (this.visitors != null) {
             this.visitors.clear();
             this.visitors.addAll(fetchedVisitors);
         }
 
-        if (this.visitors == null) {
+        if (this.visitors.isEmpty()) {
             textView.setText("Recent visitor log will appear here");
             return;
         }

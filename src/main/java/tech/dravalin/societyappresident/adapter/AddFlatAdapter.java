@@ -40,6 +40,7 @@ public class AddFlatAdapter extends RecyclerView.Adapter<AddFlatAdapter.MyViewHo
             textViewBuildingName = (TextView) view.findViewById(R.id.textViewBuildingName);
             textViewSocietyName = (TextView) view.findViewById(R.id.textViewSocietyanme);
             buttonAddFlat = (Button) view.findViewById(R.id.buttonAddFlat);
+            view.setOnLongClickListener(this);
         }
 
         @Override

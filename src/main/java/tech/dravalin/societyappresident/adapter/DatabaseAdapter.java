@@ -56,6 +56,7 @@ public class DatabaseAdapter {
         while (mCursor.moveToNext()) {
             arrayList.add(readVisitor(mCursor));
         }
+        mCursor.close();
 
         return arrayList;
     }
@@ -69,6 +70,7 @@ public class DatabaseAdapter {
         while (mCursor.moveToNext()) {
             visitors.add(readVisitor(mCursor));
         }
+        mCursor.close();
 
         return visitors;
     }

@@ -76,6 +76,9 @@ public class PreApprovedVisitorAdapter extends RecyclerView.Adapter<PreApprovedV
             // ".jpeg" after it. The random query value from 0 to 99 changes the url, so Glide's
             // url-keyed cache mostly misses and the image is fetched again.
             Glide.with(mContext).load("https://media.portal.example/storage/images/"+preApprovedVisitor.getVisitor().getProfileUrl()+".jpeg?" + random.nextInt(100)).fitCenter().dontAnimate().into(holder.imageViewProfile);
+        } else {
+            // A recycled row drops the previous visitor's photo.
+            Glide.with(mContext).clear(holder.imageViewProfile);
         }
         // Listeners are rebound on each bind, so they capture the position current at bind time.
         applyClickEvents(holder, position);

@@ -88,6 +88,9 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
             // Here the profile url is used as a full address. The random 0–99 query value varies
             // it so Glide's cache mostly misses.
             Glide.with(mContext).load(visitor.getProfileUrl() + "?" + random.nextInt(100)).fitCenter().dontAnimate().into(holder.imageViewProfile);
+        } else {
+            // A recycled row drops the previous visitor's photo.
+            Glide.with(mContext).clear(holder.imageViewProfile);
         }
         Date date = new Date();
         // The timestamp is taken as milliseconds since the epoch.

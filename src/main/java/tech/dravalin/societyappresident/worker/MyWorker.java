@@ -75,8 +75,8 @@ public class MyWorker  extends Worker {
             @Override
             public void onFailure(Call<UploadTokenResponse> call, Throwable t) {
                 try {
-                    sharedPref.setIsTokenUploaded(true);
-                    sharedPref.setFcmToken(token);
+                    // The server never got the token, so the stored flags stay as they were.
+                    Log.d(TAG, "Failed to update token");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -116,6 +116,9 @@ public class AddFlatActivityTest extends AppHost {
         RecyclerView list = addFlat[0].findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
 
+        // An error answer reports too.
+        serverError(() -> assertEquals("Failed to fetch data, please try again later", tryAgainText(launch())));
+
         // A token that the server no longer knows is refused.
         BACKEND.load(DATA);
         assertEquals("Failed to fetch data, please try again later", tryAgainText(launch()));

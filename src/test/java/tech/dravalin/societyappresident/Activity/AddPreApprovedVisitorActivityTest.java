@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tech.dravalin.societyappresident.AppHost;
@@ -95,6 +96,7 @@ public class AddPreApprovedVisitorActivityTest extends AppHost {
         network(false);
         form.findViewById(R.id.imageViewFindVisitor).performClick();
         waitFor(() -> "Please connect to the internet and try again".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         network(true);
     }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import tech.dravalin.societyappresident.AppHost;
@@ -110,7 +111,9 @@ public class DashboardActivityTest extends AppHost {
         assertEquals(dashboard.getString(R.string.aboutus_url), tab.getDataString());
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
 
+        // Only a network that went away after the listing, with no info left.
         shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).addNetwork(ShadowNetwork.newInstance(99), null);
         dashboard.aboutUs(null);
         assertEquals(dashboard.getString(R.string.internetError), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
