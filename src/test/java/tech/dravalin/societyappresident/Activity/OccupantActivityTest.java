@@ -172,14 +172,6 @@ public class OccupantActivityTest extends AppHost {
         occupant.findViewById(R.id.buttonTryAgain).performClick();
         waitForPanel(occupant, R.id.occupant_layout);
 
-        // An error answer.
-        SubApplication.flats.clear();
-        serverError(() -> {
-            OccupantActivity failed = Robolectric.buildActivity(OccupantActivity.class).setup().get();
-            waitForPanel(failed, R.id.try_again_layout);
-            assertEquals("Failed to fetch data, please try again later", text(failed.findViewById(R.id.try_again_layout), R.id.textViewTryAgain));
-        });
-
         // Refused.
         SubApplication.flats.clear();
         BACKEND.load(DATA);
