@@ -74,9 +74,9 @@ public class AddFlatActivity extends AppCompatActivity implements AddFlatAdapter
         // The context is set here and read later by the ConnectionDetector in onCreate and
         // by the SharedPref built in callbacks, so init() must run first.
         context = this;
-        tryAgainLayout = (View) findViewById(R.id.try_again_layout);
+        tryAgainLayout = findViewById(R.id.try_again_layout);
         progressDialog = new ProgressDialog(context);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // The adapter is given this same list instance, so displayData must mutate it in place
         // instead of replacing it.
         mAdapter = new AddFlatAdapter(this, flats, this);

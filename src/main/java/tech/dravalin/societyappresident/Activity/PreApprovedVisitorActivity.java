@@ -109,7 +109,7 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_approved_visitor);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         init();
@@ -206,7 +206,7 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
         }
 
         if (societySpinner == null) {
-            societySpinner = (Spinner) findViewById(R.id.spinner_society);
+            societySpinner = findViewById(R.id.spinner_society);
         }
 
         if (societyAdapter == null) {
@@ -215,7 +215,7 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
         }
 
         if (flatSpinner == null) {
-            flatSpinner = (Spinner) findViewById(R.id.spinner_flat);
+            flatSpinner = findViewById(R.id.spinner_flat);
         }
 
         if (flatAdapter == null) {
@@ -487,7 +487,7 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
                         FlatsResponse loginResponse = response.body();
                         if (loginResponse != null) {
                             if (loginResponse.getStatus() == 1) {
-                                CustomLog.i(TAG, " ..................... " + String.valueOf(response.body()));
+                                CustomLog.i(TAG, " ..................... " + response.body());
                                 // FlatSelection.init takes the returned flats, and
                                 // SubApplication.flats is read right after it, so an empty result
                                 // leads to the add-flat panel.
@@ -707,9 +707,9 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
         final Dialog dialog = new Dialog(PreApprovedVisitorActivity.this, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.confirmation_dialog);
         dialog.setCancelable(true);
-        TextView textViewTitle = (TextView) dialog.findViewById(R.id.textViewTitle);
-        Button buttonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
-        Button buttonConfirm = (Button) dialog.findViewById(R.id.buttonConfirm);
+        TextView textViewTitle = dialog.findViewById(R.id.textViewTitle);
+        Button buttonCancel = dialog.findViewById(R.id.buttonCancel);
+        Button buttonConfirm = dialog.findViewById(R.id.buttonConfirm);
         TextView textViewMessage = dialog.findViewById(R.id.textViewMessage);
         textViewMessage.setText(message);
         textViewTitle.setText(preApprovedVisitors.get(position).getName());

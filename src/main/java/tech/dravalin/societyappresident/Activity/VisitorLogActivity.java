@@ -51,7 +51,7 @@ public class VisitorLogActivity extends AppCompatActivity implements VisitorAdap
         setContentView(R.layout.activity_call_log_display);
         this.sharedPref = new SharedPref(VisitorLogActivity.this);
         setTitle("Visitor log");
-        textView = (TextView) findViewById(R.id.tv_subtitle);
+        textView = findViewById(R.id.tv_subtitle);
         textView.setText("Visitor Log");
 
         init();

@@ -36,10 +36,10 @@ public class AddFlatAdapter extends RecyclerView.Adapter<AddFlatAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            textViewFlatNumber = (TextView) view.findViewById(R.id.textViewFlatNumber);
-            textViewBuildingName = (TextView) view.findViewById(R.id.textViewBuildingName);
-            textViewSocietyName = (TextView) view.findViewById(R.id.textViewSocietyanme);
-            buttonAddFlat = (Button) view.findViewById(R.id.buttonAddFlat);
+            textViewFlatNumber = view.findViewById(R.id.textViewFlatNumber);
+            textViewBuildingName = view.findViewById(R.id.textViewBuildingName);
+            textViewSocietyName = view.findViewById(R.id.textViewSocietyanme);
+            buttonAddFlat = view.findViewById(R.id.buttonAddFlat);
             view.setOnLongClickListener(this);
         }
 

@@ -43,7 +43,7 @@ public class FlatAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.custom_spinner_items, null);
-        TextView names = (TextView) view.findViewById(R.id.textView);
+        TextView names = view.findViewById(R.id.textView);
         names.setTextColor(Color.parseColor("#000000"));
         // The label is the building name and flat number joined by a hyphen, e.g. "A" and "101"
         // give "A-101".

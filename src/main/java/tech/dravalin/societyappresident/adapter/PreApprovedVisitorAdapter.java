@@ -43,14 +43,14 @@ public class PreApprovedVisitorAdapter extends RecyclerView.Adapter<PreApprovedV
 
         public MyViewHolder(View view) {
             super(view);
-            textViewName = (TextView) view.findViewById(R.id.textViewName);
-            textViewPhone = (TextView) view.findViewById(R.id.textViewPhone);
-            textViewOtp = (TextView) view.findViewById(R.id.textViewOtp);
-            textViewDate = (TextView) view.findViewById(R.id.textViewDate);
-            imageButtonEdit = (ImageButton) view.findViewById(R.id.imageButtonEdit);
-            imageButtonShare = (ImageButton) view.findViewById(R.id.imageButtonShare);
-            imageButtonDelete = (ImageButton) view.findViewById(R.id.imageButtonDelete);
-            imageViewProfile = (ImageView) view.findViewById(R.id.imageViewProfile);
+            textViewName = view.findViewById(R.id.textViewName);
+            textViewPhone = view.findViewById(R.id.textViewPhone);
+            textViewOtp = view.findViewById(R.id.textViewOtp);
+            textViewDate = view.findViewById(R.id.textViewDate);
+            imageButtonEdit = view.findViewById(R.id.imageButtonEdit);
+            imageButtonShare = view.findViewById(R.id.imageButtonShare);
+            imageButtonDelete = view.findViewById(R.id.imageButtonDelete);
+            imageViewProfile = view.findViewById(R.id.imageViewProfile);
         }
     }
 

@@ -41,7 +41,7 @@ public class SocietyAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.custom_spinner_items, null);
-        TextView names = (TextView) view.findViewById(R.id.textView);
+        TextView names = view.findViewById(R.id.textView);
         // No text color is set here, so the layout's default applies.
         names.setText(SubApplication.societies.get(i).getName());
         return view;

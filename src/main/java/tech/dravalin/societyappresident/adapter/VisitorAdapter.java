@@ -43,14 +43,14 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-            tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-            tvPurpose = (TextView) view.findViewById(R.id.tvPurpose);
-            tvTime = (TextView) view.findViewById(R.id.tvTime);
-            tvFlatNumber = (TextView) view.findViewById(R.id.tvFlatNumber);
-            callContainer = (LinearLayout) view.findViewById(R.id.call_container);
-            imageViewProfile = (ImageView) view.findViewById(R.id.imageViewUserProfile);
+            tvName = view.findViewById(R.id.tvName);
+            tvPhone = view.findViewById(R.id.tvPhone);
+            tvAddress = view.findViewById(R.id.tvAddress);
+            tvPurpose = view.findViewById(R.id.tvPurpose);
+            tvTime = view.findViewById(R.id.tvTime);
+            tvFlatNumber = view.findViewById(R.id.tvFlatNumber);
+            callContainer = view.findViewById(R.id.call_container);
+            imageViewProfile = view.findViewById(R.id.imageViewUserProfile);
 
             view.setOnClickListener(this);
 
