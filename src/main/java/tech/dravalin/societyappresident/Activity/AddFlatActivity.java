@@ -288,7 +288,6 @@ public class AddFlatActivity extends AppCompatActivity implements AddFlatAdapter
             }
         });
 
-        textMessage.setText(message);
         dialog.show();
     }
 

@@ -309,8 +309,6 @@ public class AddOccupantActivity extends AppCompatActivity {
         modelOccupant.setIsOnlySms(checkBoxSmsOnly.isChecked() ? "1" : "0");
         modelOccupant.setIsTenant(checkBoxIsTenant.isChecked() ? "1" : "0");
 
-        Long flatId = SubApplication.selected_flat_id;
-
         AddOccupantRequest request = new AddOccupantRequest(SubApplication.selected_flat_id,modelOccupant);
         Call<AddOccupantResponse> call = apiService.updateOccupant(headers, request);
         call.enqueue(new Callback<AddOccupantResponse>() {

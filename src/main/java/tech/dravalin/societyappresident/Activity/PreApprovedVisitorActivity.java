@@ -731,7 +731,6 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
                 dialog.cancel();
             }
         });
-        textViewMessage.setText(message);
         dialog.show();
     }
 

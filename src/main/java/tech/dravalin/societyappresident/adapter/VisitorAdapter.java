@@ -83,7 +83,6 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
         holder.tvAddress.setText(visitor.getAddress());
         holder.tvPurpose.setText(visitor.getPurpose());
         holder.tvFlatNumber.setText(visitor.getFlatName());
-        holder.tvFlatNumber.setText(visitor.getFlatName());
         if(visitor.getProfileUrl()!=null && !visitor.getProfileUrl().isEmpty()) {
             // Here the profile url is used as a full address. The random 0–99 query value varies
             // it so Glide's cache mostly misses.

@@ -19,8 +19,7 @@ public class Utility {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         int scalingFactor = 180;
-        int noOfColumns = (int) (dpWidth / scalingFactor);
-        return noOfColumns;
+        return (int) (dpWidth / scalingFactor);
     }
 
     public static String getDate(long milliSeconds) {
@@ -29,7 +28,6 @@ public class Utility {
         String dateFormat = "yyyy-MMM-dd hh:mm aa";
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.US);
         Calendar calendar = Calendar.getInstance();
-        String runningYear = calendar.get(Calendar.YEAR) + "-";
         // Formats in the device's default time zone.
         calendar.setTimeInMillis(milliSeconds);
         return formatter.format(calendar.getTime());
@@ -51,9 +49,7 @@ public class Utility {
     public static String getDateWithoutRunningYear(String milliSeconds) {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Date date;
-
-            date = dateFormat.parse(milliSeconds);
+            Date date = dateFormat.parse(milliSeconds);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return getDateWithoutRunningYear(calendar.getTimeInMillis());
