@@ -42,12 +42,11 @@ public class SharedPref {
     }
 
     /**
-     * Stores the society id despite the parameter name. A null argument throws
-     * NullPointerException when it is unboxed.
+     * A null argument throws NullPointerException when it is unboxed.
      */
-    public void setSocietyId(Long deviceId) {
+    public void setSocietyId(Long societyId) {
         editor = this.sharedPref.edit();
-        editor.putLong(this.context.getString(R.string.key_society_id), deviceId);
+        editor.putLong(this.context.getString(R.string.key_society_id), societyId);
         editor.commit();
     }
 
@@ -97,12 +96,9 @@ public class SharedPref {
         return this.sharedPref.getBoolean(this.context.getString(R.string.key_is_success), false);
     }
 
-    /**
-     * Writes the is-success flag, not the logged-in flag, whatever the parameter is called.
-     */
-    public void setIsSuccess(boolean isLoggedIn) {
+    public void setIsSuccess(boolean isSuccess) {
         editor = this.sharedPref.edit();
-        editor.putBoolean(this.context.getString(R.string.key_is_success), isLoggedIn);
+        editor.putBoolean(this.context.getString(R.string.key_is_success), isSuccess);
         editor.commit();
     }
 
@@ -111,12 +107,11 @@ public class SharedPref {
     }
 
     /**
-     * The title and subtitle setters store whatever text they are given under their own key. The
-     * parameter name does not limit the value to an email.
+     * The title and subtitle setters store whatever text they are given under their own key.
      */
-    public void set_SUBTITLE_SECOND_LEVEL(String email) {
+    public void set_SUBTITLE_SECOND_LEVEL(String subtitle) {
         editor = this.sharedPref.edit();
-        editor.putString(this.context.getString(R.string.key_SUBTITLE_SECOND_LEVEL), email);
+        editor.putString(this.context.getString(R.string.key_SUBTITLE_SECOND_LEVEL), subtitle);
         editor.commit();
     }
 
@@ -124,9 +119,9 @@ public class SharedPref {
         return this.sharedPref.getString(this.context.getString(R.string.key_TITLE_SECOND_LEVEL), null);
     }
 
-    public void set_TITLE_SECOND_LEVEL(String email) {
+    public void set_TITLE_SECOND_LEVEL(String title) {
         editor = this.sharedPref.edit();
-        editor.putString(this.context.getString(R.string.key_TITLE_SECOND_LEVEL), email);
+        editor.putString(this.context.getString(R.string.key_TITLE_SECOND_LEVEL), title);
         editor.commit();
     }
 
@@ -134,9 +129,9 @@ public class SharedPref {
         return this.sharedPref.getString(this.context.getString(R.string.key_SUBTITLE_FIRST_LEVEL), null);
     }
 
-    public void set_SUBTITLE_FIRST_LEVEL(String email) {
+    public void set_SUBTITLE_FIRST_LEVEL(String subtitle) {
         editor = this.sharedPref.edit();
-        editor.putString(this.context.getString(R.string.key_SUBTITLE_FIRST_LEVEL), email);
+        editor.putString(this.context.getString(R.string.key_SUBTITLE_FIRST_LEVEL), subtitle);
         editor.commit();
     }
     public String get_TITLE_FIRST_LEVEL() {
@@ -152,9 +147,9 @@ public class SharedPref {
         return this.sharedPref.getString(this.context.getString(R.string.key_SUBTITLE_MAIN_MENU), null);
     }
 
-    public void set_SUBTITLE_MAIN_MENU(String email) {
+    public void set_SUBTITLE_MAIN_MENU(String subtitle) {
         editor = this.sharedPref.edit();
-        editor.putString(this.context.getString(R.string.key_SUBTITLE_MAIN_MENU), email);
+        editor.putString(this.context.getString(R.string.key_SUBTITLE_MAIN_MENU), subtitle);
         editor.commit();
     }
     public String get_TITLE_MAIN_MENU() {
@@ -171,9 +166,9 @@ public class SharedPref {
         return this.sharedPref.getString(this.context.getString(R.string.key_Password), null);
     }
 
-    public void setPassword(String number) {
+    public void setPassword(String password) {
         editor = this.sharedPref.edit();
-        editor.putString(this.context.getString(R.string.key_Password), number);
+        editor.putString(this.context.getString(R.string.key_Password), password);
         editor.commit();
     } public boolean isCalled() {
         // Defaults to false, so CustomPhoneStateListener does nothing until this flag is set to
@@ -225,13 +220,9 @@ public class SharedPref {
         return this.sharedPref.getBoolean(this.context.getString(R.string.key_isShowManageOccupant), true);
     }
 
-    /**
-     * Writes key_isShowManageOccupant, so this is the setter for the value that
-     * isShowManageOccupant reads, despite its name.
-     */
-    public void setIsShowStaffAttendance(Boolean isShowStaffAttendance) {
+    public void setIsShowManageOccupant(Boolean isShowManageOccupant) {
         editor = this.sharedPref.edit();
-        editor.putBoolean(this.context.getString(R.string.key_isShowManageOccupant), isShowStaffAttendance);
+        editor.putBoolean(this.context.getString(R.string.key_isShowManageOccupant), isShowManageOccupant);
         editor.commit();
     }
 

@@ -83,7 +83,7 @@ public class DashboardActivityTest extends AppHost {
 
         SharedPref sharedPref = new SharedPref(dashboard);
         sharedPref.setIsShowVisitor(false);
-        sharedPref.setIsShowStaffAttendance(false);
+        sharedPref.setIsShowManageOccupant(false);
         sharedPref.setIsShowAcceptFlat(false);
         sharedPref.setIsShowPreApprovedVisitor(false);
         launch();
