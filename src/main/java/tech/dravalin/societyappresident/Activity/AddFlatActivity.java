@@ -254,7 +254,7 @@ public class AddFlatActivity extends AppCompatActivity implements AddFlatAdapter
      * The title is built as building name, "-", flat number, a space, then society name. It needs
      * getBuilding() and getSociety() to be non-null.
      */
-    public void showHelpDialog(Flat flat, String message) {
+    public void showConfirmationDialog(Flat flat, String message) {
         final Dialog dialog = new Dialog(AddFlatActivity.this, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.confirmation_dialog);
         dialog.setCancelable(true);
@@ -305,7 +305,7 @@ public class AddFlatActivity extends AppCompatActivity implements AddFlatAdapter
     @Override
     public void onAddFlatClicked(int position) {
         // The position indexes the same list the adapter displays.
-        showHelpDialog(flats.get(position), "Press 'Confirm' to add this flat");
+        showConfirmationDialog(flats.get(position), "Press 'Confirm' to add this flat");
     }
 
     @Override

@@ -62,7 +62,7 @@ public class AddPreApprovedVisitorActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private Calendar calendarTimeStamp;
     private long preApprovedVisitorId = -1L;
-    private String startTime = "";
+    private String pickedTime = "";
     private long startTimeMilliseconds;
     private long endTimeMilliseconds;
 
@@ -88,9 +88,9 @@ public class AddPreApprovedVisitorActivity extends AppCompatActivity {
         calendarTimeStamp = Calendar.getInstance();
         Date date = new Date();
         date.setTime(calendarTimeStamp.getTimeInMillis());
-        // Gives startTime a default value; the start field itself stays empty until a time is
+        // Gives pickedTime a default value; the start field itself stays empty until a time is
         // picked.
-        startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        pickedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -324,16 +324,16 @@ public class AddPreApprovedVisitorActivity extends AppCompatActivity {
 
                 Date date = new Date();
                 date.setTime(calendarTimeStamp.getTimeInMillis());
-                // The startTime field holds the formatted text of whichever value was just picked,
+                // The pickedTime field holds the formatted text of whichever value was just picked,
                 // start or end, in the device's default locale and time zone, e.g. "yyyy-MM-dd
                 // HH:mm:ss" gives "2024-03-05 14:30:00".
-                startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+                pickedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
                 if (isStartTime) {
                     startTimeMilliseconds = calendarTimeStamp.getTimeInMillis();
-                    textViewStartTime.setText(startTime);
+                    textViewStartTime.setText(pickedTime);
                 } else {
                     endTimeMilliseconds = calendarTimeStamp.getTimeInMillis();
-                    textViewEndTime.setText(startTime);
+                    textViewEndTime.setText(pickedTime);
                 }
                 // Once an end time has been picked, both checks run after every pick, whichever
                 // field was picked; either failure clears only the end field and marks it "Invalid".

@@ -73,16 +73,13 @@ public class InputUserIDActivity extends AppCompatActivity {
         onBackPressed();
     }
 
-    /**
-     * The first argument receives the key typed by the user, not necessarily an email.
-     */
-    private void webCallLogin(String email, String password) {
+    private void webCallLogin(String key, String password) {
         // Clears the previous attempt's error so a stale message does not stay on screen during
         // the new request.
         tvError.setText("");
         customDialog.showMessageDialog(context, "Initializing", "Please wait..");
         RestClient restClient = ServiceGenerator.createService(RestClient.class);
-        LoginRequest loginRequest = new LoginRequest(email, password);
+        LoginRequest loginRequest = new LoginRequest(key, password);
         Call<LoginResponse> loginResponseCall = restClient.login(loginRequest);
         loginResponseCall.enqueue(new Callback<LoginResponse>() {
             @Override

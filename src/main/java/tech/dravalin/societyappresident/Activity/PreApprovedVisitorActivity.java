@@ -73,7 +73,7 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
     /**
      * Request code for AddPreApprovedVisitorActivity, matched in onActivityResult.
      */
-    private static final int RESULT_ADD_PRE_APPROVED_VISITOR = 1001;
+    private static final int REQUEST_ADD_PRE_APPROVED_VISITOR = 1001;
     /**
      * Action codes for displayErrorMessage; each one picks the single panel that is shown in place
      * of the list.
@@ -478,20 +478,20 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
             headerMap.put("Accept", "application/json");
             headerMap.put("Authorization", "Bearer " + userToken);
 
-            Call<FlatsResponse> loginCall = restClient.getFlats(headerMap, new FlatsRequest());
+            Call<FlatsResponse> call = restClient.getFlats(headerMap, new FlatsRequest());
 
-            loginCall.enqueue(new Callback<FlatsResponse>() {
+            call.enqueue(new Callback<FlatsResponse>() {
                 @Override
                 public void onResponse(Call<FlatsResponse> call, Response<FlatsResponse> response) {
                     try {
-                        FlatsResponse loginResponse = response.body();
-                        if (loginResponse != null) {
-                            if (loginResponse.getStatus() == 1) {
+                        FlatsResponse responseModel = response.body();
+                        if (responseModel != null) {
+                            if (responseModel.getStatus() == 1) {
                                 CustomLog.i(TAG, " ..................... " + response.body());
                                 // FlatSelection.init takes the returned flats, and
                                 // SubApplication.flats is read right after it, so an empty result
                                 // leads to the add-flat panel.
-                                FlatSelection.init(loginResponse.getData().getFlats());
+                                FlatSelection.init(responseModel.getData().getFlats());
 
                                 if (SubApplication.flats.size() > 0) {
                                     loadFlatSelectionData();
@@ -527,8 +527,8 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
     }
 
 
-    private void setPreApprovedVisitors(PreApprovedVisitorResponse loginResponse) {
-        preApprovedVisitorResponses = loginResponse;
+    private void setPreApprovedVisitors(PreApprovedVisitorResponse responseModel) {
+        preApprovedVisitorResponses = responseModel;
     }
 
     /**
@@ -542,20 +542,20 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
         headerMap.put("Accept", "application/json");
         headerMap.put("Authorization", "Bearer " + sharedPref.getUserToken());
 
-        final PreApprovedVisitorRequest loginRequest = new PreApprovedVisitorRequest(SubApplication.selected_flat_id, null);
-        Call<PreApprovedVisitorResponse> loginCall = restClient.getPreApprovedVisitor(headerMap, loginRequest);
+        final PreApprovedVisitorRequest request = new PreApprovedVisitorRequest(SubApplication.selected_flat_id, null);
+        Call<PreApprovedVisitorResponse> call = restClient.getPreApprovedVisitor(headerMap, request);
 
-        loginCall.enqueue(new Callback<PreApprovedVisitorResponse>() {
+        call.enqueue(new Callback<PreApprovedVisitorResponse>() {
             @Override
             public void onResponse(Call<PreApprovedVisitorResponse> call, Response<PreApprovedVisitorResponse> response) {
                 try {
-                    PreApprovedVisitorResponse loginResponse = response.body();
-                    if (loginResponse != null) {
-                        if (loginResponse.getStatus() == 1) {
+                    PreApprovedVisitorResponse responseModel = response.body();
+                    if (responseModel != null) {
+                        if (responseModel.getStatus() == 1) {
                             // The cache must be set before the display call; otherwise
                             // displayPreApprovedVisitorData would see it as null and start another
                             // fetch.
-                            setPreApprovedVisitors(loginResponse);
+                            setPreApprovedVisitors(responseModel);
                             displayPreApprovedVisitorData(FlatSelection.getSelectedFlat());
                         } else {
                             displayErrorMessage("Failed to fetch data, please try again later", REFRESH_VISITORS);
@@ -586,7 +586,7 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
 
     @Override
     public void onDeleteClicked(int position) {
-        showHelpDialog(position, "Are you sure you want to delete this visitor pass permanently");
+        showConfirmationDialog(position, "Are you sure you want to delete this visitor pass permanently");
     }
 
     @Override
@@ -613,12 +613,12 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
         try {
             Flat selectedFlat = FlatSelection.getSelectedFlat();
             // QR payload: flat id and the visitor's entry code
-            String otpEncrypted = selectedFlat.getId() + "," + preApprovedVisitors.get(position).getOtp();
+            String qrContent = selectedFlat.getId() + "," + preApprovedVisitors.get(position).getOtp();
 
             Bitmap bitmap = null;
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
             try {
-                BitMatrix bitMatrix = multiFormatWriter.encode(otpEncrypted, BarcodeFormat.QR_CODE, 200, 200);
+                BitMatrix bitMatrix = multiFormatWriter.encode(qrContent, BarcodeFormat.QR_CODE, 200, 200);
                 BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                 bitmap = barcodeEncoder.createBitmap(bitMatrix);
             } catch (WriterException e) {
@@ -686,7 +686,7 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
         Intent intent = new Intent(this, AddPreApprovedVisitorActivity.class);
         intent.putExtra("flat_id", SubApplication.selected_flat_id);
         intent.putExtra("visitor_id", preApprovedVisitors.get(position).getId());
-        startActivityForResult(intent, RESULT_ADD_PRE_APPROVED_VISITOR);
+        startActivityForResult(intent, REQUEST_ADD_PRE_APPROVED_VISITOR);
     }
 
     private void toast(String message) {
@@ -703,7 +703,7 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
      * name. Confirm starts the delete on a background thread and closes the dialog; cancel only
      * closes it.
      */
-    public void showHelpDialog(int position, String message) {
+    public void showConfirmationDialog(int position, String message) {
         final Dialog dialog = new Dialog(PreApprovedVisitorActivity.this, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.confirmation_dialog);
         dialog.setCancelable(true);
@@ -749,15 +749,15 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
         preApprovedVisitor.setId(preApprovedVisitors.get(position).getId());
 
         final PreApprovedVisitorRequest request = new PreApprovedVisitorRequest(SubApplication.selected_flat_id, preApprovedVisitor);
-        Call<PreApprovedVisitorResponse> loginCall = restClient.deletePreApprovedVisitor(headerMap, request);
+        Call<PreApprovedVisitorResponse> call = restClient.deletePreApprovedVisitor(headerMap, request);
 
-        loginCall.enqueue(new Callback<PreApprovedVisitorResponse>() {
+        call.enqueue(new Callback<PreApprovedVisitorResponse>() {
             @Override
             public void onResponse(Call<PreApprovedVisitorResponse> call, Response<PreApprovedVisitorResponse> response) {
                 try {
-                    PreApprovedVisitorResponse loginResponse = response.body();
-                    if (loginResponse != null) {
-                        if (loginResponse.getStatus() == 1) {
+                    PreApprovedVisitorResponse responseModel = response.body();
+                    if (responseModel != null) {
+                        if (responseModel.getStatus() == 1) {
                             removeVisitor(position);
                         } else {
                             toast("Failed to update, please try again later");
@@ -816,13 +816,13 @@ public class PreApprovedVisitorActivity extends AppCompatActivity implements Pre
         Intent intent = new Intent(this, AddPreApprovedVisitorActivity.class);
         // The add screen receives the currently selected flat id under the "flat_id" key.
         intent.putExtra("flat_id", SubApplication.selected_flat_id);
-        startActivityForResult(intent, RESULT_ADD_PRE_APPROVED_VISITOR);
+        startActivityForResult(intent, REQUEST_ADD_PRE_APPROVED_VISITOR);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_ADD_PRE_APPROVED_VISITOR) {
+        if (requestCode == REQUEST_ADD_PRE_APPROVED_VISITOR) {
 
             // After a successful add, all visitors are fetched again rather than merging the new
             // one into the cache. A cancelled add changes nothing.

@@ -24,7 +24,7 @@ import tech.dravalin.societyappresident.network.ConnectionDetector;
 /**
  * Lists visitors from the local database and reloads them every time the screen resumes.
  */
-public class VisitorLogActivity extends AppCompatActivity implements VisitorAdapter.OnClickListner {
+public class VisitorLogActivity extends AppCompatActivity implements VisitorAdapter.OnClickListener {
 
     /**
      * Set to this activity in init and used for the row-click toast.

@@ -29,7 +29,7 @@ public class DatabaseAdapter {
      * Writes one visitor row; the id column is filled by AUTOINCREMENT. SQLiteDatabase.insert
      * returns -1 on failure rather than throwing.
      */
-    public void insertFlatList(Visitor visitor) {
+    public void insertVisitor(Visitor visitor) {
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseHelper.VISITOR_NAME, visitor.getName());
@@ -46,7 +46,7 @@ public class DatabaseAdapter {
         Log.e("Data","###########################################################################################");
     }
 
-    public ArrayList<Visitor> getFlatList(long flatId) {
+    public ArrayList<Visitor> getFlatVisitors(long flatId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         ArrayList<Visitor> arrayList = new ArrayList<>();
         // The ORDER BY is appended to the selection text, which query places after WHERE, so rows
@@ -136,7 +136,7 @@ public class DatabaseAdapter {
 
         private Context context;
 
-        private static final String CREATE_TABLE_FLATS = "CREATE TABLE IF NOT EXISTS visitors ( " +
+        private static final String CREATE_TABLE_VISITORS = "CREATE TABLE IF NOT EXISTS visitors ( " +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "name VARCHAR(100)," +
                 "phone VARCHAR(20)," +
@@ -150,7 +150,7 @@ public class DatabaseAdapter {
                 "society_name VARCHAR(100)" +
                 ");";
 
-        private static final String DROP_TABLE_FLATS = "DROP TABLE IF EXISTS visitors";
+        private static final String DROP_TABLE_VISITORS = "DROP TABLE IF EXISTS visitors";
 
         public DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -175,7 +175,7 @@ public class DatabaseAdapter {
                 db = this.getWritableDatabase();
             }
             try {
-                db.execSQL(CREATE_TABLE_FLATS);
+                db.execSQL(CREATE_TABLE_VISITORS);
             } catch (SQLException e) {
                 Log.e("#createTable", e.toString());
             }
@@ -186,7 +186,7 @@ public class DatabaseAdapter {
                 db = this.getWritableDatabase();
             }
             try {
-                db.execSQL(DROP_TABLE_FLATS);
+                db.execSQL(DROP_TABLE_VISITORS);
 
                 // Recreates the empty table right after the drop, so the schema exists again
                 // before any further query.

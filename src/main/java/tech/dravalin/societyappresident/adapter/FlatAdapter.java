@@ -17,11 +17,11 @@ import tech.dravalin.societyappresident.SubApplication;
  */
 public class FlatAdapter extends BaseAdapter {
     Context context;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public FlatAdapter(Context applicationContext) {
         this.context = applicationContext;
-        inflter = (LayoutInflater.from(context));
+        inflater = (LayoutInflater.from(context));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class FlatAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.custom_spinner_items, null);
+        view = inflater.inflate(R.layout.custom_spinner_items, null);
         TextView names = view.findViewById(R.id.textView);
         names.setTextColor(Color.parseColor("#000000"));
         // The label is the building name and flat number joined by a hyphen, e.g. "A" and "101"

@@ -16,11 +16,11 @@ import tech.dravalin.societyappresident.SubApplication;
  */
 public class SocietyAdapter extends BaseAdapter {
     Context context;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public SocietyAdapter(Context applicationContext) {
         this.context = applicationContext;
-        inflter = (LayoutInflater.from(context));
+        inflater = (LayoutInflater.from(context));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SocietyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.custom_spinner_items, null);
+        view = inflater.inflate(R.layout.custom_spinner_items, null);
         TextView names = view.findViewById(R.id.textView);
         // No text color is set here, so the layout's default applies.
         names.setText(SubApplication.societies.get(i).getName());

@@ -26,10 +26,10 @@ import tech.dravalin.societyappresident.model.Visitor;
 public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHolder> {
     private List<Visitor> visitors;
     private Context mContext;
-    private OnClickListner listener;
+    private OnClickListener listener;
     private Random random;
 
-    public VisitorAdapter(Context context, List<Visitor> visitors, OnClickListner listener) {
+    public VisitorAdapter(Context context, List<Visitor> visitors, OnClickListener listener) {
         this.mContext = context;
         this.visitors = visitors;
         this.listener = listener;
@@ -113,7 +113,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
         return visitors.size();
     }
 
-    public interface OnClickListner {
+    public interface OnClickListener {
         void onRowClicked(int position);
     }
 }

@@ -26,12 +26,12 @@ public class FlatSelection {
      * Does nothing while no societies are loaded. The index must lie within societies, or get
      * throws IndexOutOfBoundsException.
      */
-    public static void setSelectedSociety(int SelectedSocietyIndex) {
+    public static void setSelectedSociety(int societyIndex) {
         if (SubApplication.societies.size() > 0) {
-            SubApplication.selectedSocietyIndex = SelectedSocietyIndex;
+            SubApplication.selectedSocietyIndex = societyIndex;
             ArrayList<Flat> filterListed = new ArrayList<>();
             for (Flat flat : SubApplication.flats) {
-                if (Objects.equals(SubApplication.societies.get(SelectedSocietyIndex).getId(), flat.getSociety().getId()))
+                if (Objects.equals(SubApplication.societies.get(societyIndex).getId(), flat.getSociety().getId()))
                     filterListed.add(flat);
             }
             // The list is cleared and refilled in place, so any code holding a reference to
@@ -45,10 +45,10 @@ public class FlatSelection {
      * The index refers to filteredFlats. The flat's id is stored so that getOccupant and
      * updateOccupant can find it by id in either list.
      */
-    public static void setSelectedFlat(int SelectedFlatIndex) {
+    public static void setSelectedFlat(int flatIndex) {
         if (SubApplication.filteredFlats.size() > 0) {
-            SubApplication.selectedFlatIndex = SelectedFlatIndex;
-            SubApplication.selected_flat_id = SubApplication.filteredFlats.get(SelectedFlatIndex).getId();
+            SubApplication.selectedFlatIndex = flatIndex;
+            SubApplication.selected_flat_id = SubApplication.filteredFlats.get(flatIndex).getId();
         }
 
     }
@@ -89,10 +89,10 @@ public class FlatSelection {
      * society id, in order of first appearance. filteredFlats and the selected indexes are left as
      * they were.
      */
-    public static void init(ArrayList<Flat> resresentationFlatList) {
+    public static void init(ArrayList<Flat> flatList) {
         boolean isFound = false;
         SubApplication.flats.clear();
-        SubApplication.flats.addAll(resresentationFlatList);
+        SubApplication.flats.addAll(flatList);
         SubApplication.societies.clear();
         for (Flat flat : SubApplication.flats) {
             Society society = flat.getSociety();

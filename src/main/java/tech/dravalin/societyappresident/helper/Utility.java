@@ -46,10 +46,10 @@ public class Utility {
      * Parses "yyyy-MM-dd HH:mm:ss" in the default time zone. Returns an empty string when the text
      * does not parse.
      */
-    public static String getDateWithoutRunningYear(String milliSeconds) {
+    public static String getDateWithoutRunningYear(String dateTime) {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Date date = dateFormat.parse(milliSeconds);
+            Date date = dateFormat.parse(dateTime);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return getDateWithoutRunningYear(calendar.getTimeInMillis());

@@ -43,8 +43,8 @@ public class VisitorLogActivityTest extends AppHost {
         assertEquals(0, list.getAdapter().getItemCount());
 
         DatabaseAdapter database = new DatabaseAdapter(log);
-        database.insertFlatList(DatabaseAdapterTest.visitor("Older", 201L, 1000L));
-        database.insertFlatList(DatabaseAdapterTest.visitor("Newer", 301L, 2000L));
+        database.insertVisitor(DatabaseAdapterTest.visitor("Older", 201L, 1000L));
+        database.insertVisitor(DatabaseAdapterTest.visitor("Newer", 301L, 2000L));
         resume(log);
         assertEquals(2, list.getAdapter().getItemCount());
         View row = row(list, 0);
@@ -69,13 +69,13 @@ public class VisitorLogActivityTest extends AppHost {
         DatabaseAdapter database = new DatabaseAdapter(log);
         Visitor withPhoto = DatabaseAdapterTest.visitor("Pictured", 201L, 1000L);
         withPhoto.setProfileUrl(photo.toURI().toString());
-        database.insertFlatList(withPhoto);
+        database.insertVisitor(withPhoto);
         controller.pause().resume();
         RecyclerView list = log.findViewById(R.id.recycler_view);
         waitFor(() -> ((ImageView) row(list, 0).findViewById(R.id.imageViewUserProfile)).getDrawable() != null);
 
         // A newer visitor without a photo takes the top row.
-        database.insertFlatList(DatabaseAdapterTest.visitor("Unpictured", 301L, 2000L));
+        database.insertVisitor(DatabaseAdapterTest.visitor("Unpictured", 301L, 2000L));
         controller.pause().resume();
         View top = row(list, 0);
         assertEquals("Unpictured", text(top, R.id.tvName));

@@ -29,13 +29,13 @@ public class DatabaseAdapterTest {
     }
 
     @Test
-    public void getFlatListGivesThatFlatsVisitorsFilledNewestFirst() {
+    public void getFlatVisitorsGivesThatFlatsVisitorsFilledNewestFirst() {
         DatabaseAdapter database = new DatabaseAdapter(RuntimeEnvironment.getApplication());
-        database.insertFlatList(visitor("First", 201L, 1000L));
-        database.insertFlatList(visitor("Other", 301L, 1500L));
-        database.insertFlatList(visitor("Second", 201L, 2000L));
+        database.insertVisitor(visitor("First", 201L, 1000L));
+        database.insertVisitor(visitor("Other", 301L, 1500L));
+        database.insertVisitor(visitor("Second", 201L, 2000L));
 
-        List<Visitor> visitors = database.getFlatList(201L);
+        List<Visitor> visitors = database.getFlatVisitors(201L);
         assertEquals(2, visitors.size());
         Visitor newest = visitors.get(0);
         assertEquals("Second", newest.getName());
@@ -53,10 +53,10 @@ public class DatabaseAdapterTest {
     @Test
     public void deleteDataEmptiesTheTableAndLeavesItUsable() {
         DatabaseAdapter database = new DatabaseAdapter(RuntimeEnvironment.getApplication());
-        database.insertFlatList(visitor("Gone", 201L, 1000L));
+        database.insertVisitor(visitor("Gone", 201L, 1000L));
         database.deleteData();
         assertEquals(0, database.getVisitors().size());
-        database.insertFlatList(visitor("Kept", 301L, 3000L));
+        database.insertVisitor(visitor("Kept", 301L, 3000L));
         assertEquals("Kept", database.getVisitors().get(0).getName());
     }
 }
